@@ -1,0 +1,9 @@
+package it.unica.elements;
+
+public class Link {
+
+	private State from;
+	private State to;
+	private String name;
+	
+}
