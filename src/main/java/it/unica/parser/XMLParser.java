@@ -67,6 +67,10 @@ public class XMLParser extends DefaultHandler{
 	
 	private boolean tests = false;
 	
+	public static void main(String[] args){
+		parse(args[0]);
+	}
+
 	public static void parse(String fileName){
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		SAXParser saxParser;
@@ -100,18 +104,6 @@ public class XMLParser extends DefaultHandler{
 
 	@Override
 	public void endDocument() throws SAXException {
-
-		System.out.println(toWrite);
-
-		try {
-			String file = fileN + '/' + filename;
-			BufferedWriter out = new BufferedWriter(new FileWriter(file));
-			
-			out.write(toWrite);
-			out.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 
@@ -168,12 +160,22 @@ public class XMLParser extends DefaultHandler{
 
 
 		if (qName.equals("testcase") && testcase) {
+			System.out.println(toWrite);
+
+			try {
+				String file = fileN + '/' + filename;
+				BufferedWriter out = new BufferedWriter(new FileWriter(file));
+				
+				out.write(toWrite);
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
 			toWrite = "#include \"../Suites.h\"\n"
 					   + "#include \"../header.h\"\n"
 					   + "#include \"../Household_agent_header.h\"\n"
 					   + "#include \"my_library_header.h\"\n\n";
-
-			fileN = "";
 
 			testcase = false;
 			agentFileName = false;
