@@ -32,6 +32,9 @@ public class CCodeParser extends DefaultHandler {
 	private static ArrayList<String> functionNames;
 	private static ArrayList<String> variableNames;
 	private static ArrayList<String> fileNames;
+	//Agente di ogni funzione e di ogni variabile di memoria, allo stesso indice
+	private static ArrayList<String> functionAgents;
+	private static ArrayList<String> variableAgents;
 
 	//Variabili temporanee
 	private String fName;
@@ -41,6 +44,8 @@ public class CCodeParser extends DefaultHandler {
 		functionNames = new ArrayList<String>();
 		variableNames = new ArrayList<String>();
 		fileNames = new ArrayList<String>();
+		functionAgents = new ArrayList<String>();
+		variableAgents = new ArrayList<String>();
 	}
 
 	public void parse(String model) {
@@ -158,6 +163,7 @@ public class CCodeParser extends DefaultHandler {
 		}else if(variableName){
 			s= new String(buf, offset, len);
 			variableNames.add(s);
+			variableAgents.add(xAgentNames.get(xAgentNames.size()-1));
 			s="";
 		}else if(currentState){
 			s= new String(buf, offset, len);
@@ -167,6 +173,7 @@ public class CCodeParser extends DefaultHandler {
 			s= new String(buf, offset, len);
 			fName=fName + "_To_" + s;
 			functionNames.add(fName);
+			functionAgents.add(xAgentNames.get(xAgentNames.size()-1));
 			s="";
 		}else if(file){
 			s= new String(buf, offset, len);
@@ -180,5 +187,7 @@ public class CCodeParser extends DefaultHandler {
 	public ArrayList<String> getFunctionNames(){return functionNames;}
 	public ArrayList<String> getVariableNames(){return variableNames;}
 	public ArrayList<String> getFileNames(){return fileNames;}
+	public ArrayList<String> getFunctionAgents(){return functionAgents;}
+	public ArrayList<String> getVariableAgents(){return variableAgents;}
 
 }

@@ -10,7 +10,7 @@ public class CTestWriter {
 
 	private static BufferedWriter out ;
 
-	public static void write(String path, ArrayList<String> fileNames, ArrayList<String> agentNames, ArrayList<String> functionNames, ArrayList<String> variableNames){
+	public static void write(String path, ArrayList<String> fileNames, ArrayList<String> agentNames, ArrayList<String> functionNames, ArrayList<String> variableNames, ArrayList<String> functionAgents, ArrayList<String> variableAgents){
 
 
 		for(String fileName : fileNames){
@@ -21,12 +21,13 @@ public class CTestWriter {
 				writeHeader();
 				for(String agentName : agentNames){
 					writeAgentHeader(agentName);
-					for(String functionName: functionNames){
-						writeFunctionBody(functionName,agentName);
-						for(String variableName: variableNames){
-							writeVariablesInizialization(variableName);
+					for(int f = 0; f < functionNames.size(); f++){
+						if(!functionAgents.get(f).equals(agentName)) continue;
+						writeFunctionBody(functionNames.get(f),agentName);
+						for(int v = 0; v < variableNames.size(); v++){
+							if(variableAgents.get(v).equals(agentName)) writeVariablesInizialization(variableNames.get(v));
 						}
-						writeEvaluationAndAssertion(functionName);
+						writeEvaluationAndAssertion(functionNames.get(f));
 					}
 				}
 
@@ -125,7 +126,7 @@ public class CTestWriter {
 		String toWrite = "*/\n\n"
 				+"/***** Messages: pre-conditions **********************************/\n\n"
 				+"/***** Function evaluation ***************************************/\n"
-				+functionName+"();\n\n"+
+				+functionName.substring(0, functionName.indexOf("_From_"))+"();\n\n"+
 				"/***** Variables: Memory post-conditions *****/\n\n"
 				+"/* -- WRITE ASSERTION HERE -- */\n\n"
 				+"\n/************* At end of unit test, free the agent **************/\n"+

@@ -36,7 +36,7 @@ public class Main {
 			System.out.println("Memory variables parsed: "+cCP.getVariableNames().size()+"\n");
 			System.out.println("\nWriting Unittests");
 
-			CTestWriter.write(testPath, cCP.getFileNames(), cCP.getXAgentNames(), cCP.getFunctionNames(), cCP.getVariableNames());
+			CTestWriter.write(testPath, cCP.getFileNames(), cCP.getXAgentNames(), cCP.getFunctionNames(), cCP.getVariableNames(), cCP.getFunctionAgents(), cCP.getVariableAgents());
 		}else{
 			System.out.println("\nThe tool requires only one parameter\n"
 					+ "You must specify the full PATH for the model.xml file\n");

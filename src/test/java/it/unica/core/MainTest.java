@@ -1,6 +1,7 @@
 package it.unica.core;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -48,8 +49,14 @@ public class MainTest {
 		assertTrue(c.contains("void unittest_Household_consume_From_start_To_end()\n"));
 		assertTrue(c.contains("void unittest_Firm_get_loan_From_Firm_Credit_03_To_Firm_End_External_Financing()\n"));
 		assertTrue(c.contains("add_Firm_agent_internal(init_Firm_agent());\n"));
-		assertTrue(c.contains("/*id = ;\nwealth = ;\ndebt = ;\n*/"));
-		assertTrue(c.contains("Firm_sell_From_Firm_End_External_Financing_To_end();\n"));
+		// ogni agente ha solo le proprie funzioni e variabili di memoria
+		assertEquals(4, c.split("void unittest_").length - 1);
+		assertEquals(1, c.split("add_Household_agent_internal").length - 1);
+		assertTrue(c.contains("/*id = ;\nwealth = ;\n*/"));
+		assertTrue(c.contains("/*debt = ;\n*/"));
+		// la chiamata usa il nome della funzione C, senza stati
+		assertTrue(c.contains("\nFirm_sell();\n"));
+		assertFalse(c.contains("_To_end();"));
 		// nome del modello, costanti e messaggi non sono agenti, funzioni o variabili
 		for (String other : new String[]{"MiniEconomy", "interest_rate", "sale", "amount"})
 			assertFalse(other, c.contains(other));
