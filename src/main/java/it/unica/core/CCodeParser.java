@@ -155,30 +155,24 @@ public class CCodeParser extends DefaultHandler {
 		if (xagent && name && !function && !description && !memory && !roles){
 			s= new String(buf, offset, len);
 			xAgentNames.add(s);
-			s="";
 		}else if(functionName){
 			s= new String(buf, offset, len);
 			fName=s;
-			s="";
 		}else if(variableName){
 			s= new String(buf, offset, len);
 			variableNames.add(s);
 			variableAgents.add(xAgentNames.get(xAgentNames.size()-1));
-			s="";
 		}else if(currentState){
 			s= new String(buf, offset, len);
 			fName=fName + "_From_" + s;
-			s="";
 		}else if(nextState){
 			s= new String(buf, offset, len);
 			fName=fName + "_To_" + s;
 			functionNames.add(fName);
 			functionAgents.add(xAgentNames.get(xAgentNames.size()-1));
-			s="";
 		}else if(file){
 			s= new String(buf, offset, len);
 			fileNames.add(s);
-			s="";
 		}
 
 	}

@@ -14,9 +14,7 @@ public class Prova1 {
 		
 		
 		File file = new File("stategraph_colour.dot");
-		StringBuffer content = new StringBuffer();
 		BufferedReader reader = null;
-		String c = "";
 		try {
 			reader = new BufferedReader(new FileReader(file));
 			String text = null;
@@ -37,12 +35,12 @@ public class Prova1 {
 				}
 				if(transitions&&text.startsWith(agentName+"_"+currentState, 1)){
 
-					String funzione  = text.split(agentName+"_"+currentState)[1].toString();
-					transitionFunction = funzione.split("_"+currentState+"_")[0].toString(); 
+					String funzione  = text.split(agentName+"_"+currentState)[1];
+					transitionFunction = funzione.split("_"+currentState+"_")[0]; 
 					transitionFunction = transitionFunction.replace("-> ", "");
 					transitionFunction = transitionFunction.replaceAll("[ ;,.]", "");
 					if(funzione.split("_"+currentState+"_").length>1){
-						nextState =funzione.split("_"+currentState+"_")[1].toString();
+						nextState =funzione.split("_"+currentState+"_")[1];
 						nextState = nextState.split(" ")[0];
 						nextState = nextState.replaceAll("[ ;,.]", "");
 					}

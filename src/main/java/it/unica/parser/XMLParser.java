@@ -290,7 +290,6 @@ public class XMLParser extends DefaultHandler{
 			if(agentFileName){
 				String s = new String(ch, start, length);
 				filename = "test_"+s+".c";
-				s = "";
 			}
 			else if(functionName){
 				functionString = new String(ch, start, length);
@@ -437,12 +436,10 @@ public class XMLParser extends DefaultHandler{
 				ADTCounter++;
 			}
 			else if(assertion && message && name){
-				String s = new String(ch, start, length);
-				messageName = s;
+				messageName = new String(ch, start, length);
 			}
 			else if(assertion && message && field){
-				String s = new String(ch, start, length);
-				messageField = s;
+				messageField = new String(ch, start, length);
 			}
 			else if(assertion && message && value){
 				String s = new String(ch, start, length);
@@ -452,8 +449,7 @@ public class XMLParser extends DefaultHandler{
 						+ "\tFINISH_"+messageName.toUpperCase()+"_MESSAGE_LOOP\n";
 			}
 			else if(agentName){
-				String s = new String(ch, start, length);
-				agentNameString =  s;
+				agentNameString = new String(ch, start, length);
 			}
 		}
 	}
