@@ -20,7 +20,7 @@ public class XMLParser extends DefaultHandler{
 			   + "#include \"../Household_agent_header.h\"\n"
 			   + "#include \"my_library_header.h\"\n\n";
 
-	private static String fileN = "";
+	private static String testFolder = "";
 
 	private boolean testcase = false;
 	private boolean agentFileName = false;
@@ -71,18 +71,18 @@ public class XMLParser extends DefaultHandler{
 		parse(args[0]);
 	}
 
-	public static void parse(String fileName){
+	public static void parse(String folder){
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		SAXParser saxParser;
 		
 		try 
 		{
-			fileN = fileName; 
+			testFolder = folder; 
 			// External entities are not resolved while reading the test description
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			saxParser = factory.newSAXParser();
-			saxParser.parse(new File(fileName + "/tests.xml"), new XMLParser());
+			saxParser.parse(new File(folder + "/tests.xml"), new XMLParser());
 		} 	
 		catch(ParserConfigurationException pce) 
 		{
@@ -163,7 +163,7 @@ public class XMLParser extends DefaultHandler{
 			System.out.println(toWrite);
 
 			try {
-				String file = fileN + '/' + filename;
+				String file = testFolder + '/' + filename;
 				BufferedWriter out = new BufferedWriter(new FileWriter(file));
 				
 				out.write(toWrite);
